@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -112,8 +113,9 @@ public class AKAndroidTest extends GameHarness
     {
         // Plays the installer's part: the app's APK is the one the build packs.
         String apk = new File( "target/apk/marblecrush.apk" ).getAbsolutePath();
-        String packageName = mActivity.getPackageName();
-        shadowOf( mActivity.getPackageManager() ).getInternalMutablePackageInfo( packageName ).applicationInfo.sourceDir = apk;
+        ApplicationInfo installed = shadowOf( mActivity.getPackageManager() )
+                .getInternalMutablePackageInfo( mActivity.getPackageName() ).applicationInfo;
+        installed.sourceDir = apk;
         long expected;
         try ( ZipFile zip = new ZipFile( apk ) )
         {
@@ -123,7 +125,7 @@ public class AKAndroidTest extends GameHarness
         assertEquals( expected, AKAndroid.getAssetUpdateTime( "analytics.xml" ) );
         assertEquals( 0, AKAndroid.getAssetUpdateTime( "no-such-asset" ) );
 
-        shadowOf( mActivity.getPackageManager() ).getInternalMutablePackageInfo( packageName ).applicationInfo.sourceDir = apk + ".missing";
+        installed.sourceDir = apk + ".missing";
         assertEquals( 0, AKAndroid.getAssetUpdateTime( "analytics.xml" ) );
     }
 
