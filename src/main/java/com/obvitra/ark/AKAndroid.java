@@ -500,7 +500,7 @@ public class AKAndroid {
 							// exposed.
 							if (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES)
 							{
-								mgr.showSoftInputFromInputMethod(mRootView.getWindowToken(), InputMethodManager.SHOW_FORCED);
+								mgr.showSoftInput(cInput, InputMethodManager.SHOW_FORCED);
 							}
 
 						}
@@ -512,8 +512,9 @@ public class AKAndroid {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 						// Back reports null and returns false so the dialog still handles the key
-						// and closes; this listener can run for both key down and key up.
-						if (keyCode == KeyEvent.KEYCODE_BACK)
+						// and closes; this listener runs for both key down and key up, so only the
+						// key up reports.
+						if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
 						{
 							m_bInputStarted = false;
                             setUserInputResult(null, m_bSingleLine);
@@ -551,7 +552,7 @@ public class AKAndroid {
 	public static native void setUserInputResult(String strVal, boolean bAccept);
 	public static native void setUITextDefaultSelectText(String strValFirst, String strValSecond);
 
-    private static boolean mDebugAlert = false;
+    private static volatile boolean mDebugAlert = false;
     public static void debugAlert(final String message)
     {
         // Set before posting the dialog so the wait loop below sees true even if the UI thread has
@@ -585,15 +586,20 @@ public class AKAndroid {
                             }
                         });
 
-                // The dialog is cancelable, but only the OK and Cancel buttons clear mDebugAlert,
-                // so dismissing it with back leaves the waiting loop running.
+                // The dialog is cancelable; dismissing it with back clears mDebugAlert as OK does.
                 alertDialogBuilder.setCancelable(true);
+                alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        mDebugAlert = false;
+                    }
+                });
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
             }
         });
 
-        // Blocks the calling thread by polling every 500 ms until either button clears
+        // Blocks the calling thread by polling every 500 ms until a button or back clears
         // mDebugAlert; calling this on the UI thread would stop the posted dialog from ever
         // showing.
         while(mDebugAlert)

@@ -64,6 +64,13 @@ public class AKAndroidTest extends GameHarness
         idle();
     }
 
+    private static void pressBack( AlertDialog dialog )
+    {
+        dialog.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+        dialog.dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK ) );
+        idle();
+    }
+
     private static String lastCall()
     {
         return Engine.calls().get( Engine.calls().size() - 1 );
@@ -239,14 +246,14 @@ public class AKAndroidTest extends GameHarness
         assertEquals( "setUserInputResult(Player, false)", lastCall() );
 
         AKAndroid.PromptUserInput( "Player", "OK", "Cancel", "", true, false, 0 );
-        dialog().dispatchKeyEvent( new KeyEvent( KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK ) );
+        pressBack( dialog() );
         assertEquals( "setUserInputResult(null, true)", lastCall() );
         assertFalse( AKAndroid.IsInputStarted() );
     }
 
-    // debugAlert called from a thread other than the UI thread, as the engine does; the dialog's
-    // button is pressed once it shows.
-    private Thread debugAlertAnswered( int button ) throws InterruptedException
+    // debugAlert called from a thread other than the UI thread, as the engine does; the dialog is
+    // answered once it shows.
+    private Thread debugAlertAnswered( Runnable answer ) throws InterruptedException
     {
         Thread engine = new Thread( new Runnable() {
 
@@ -266,7 +273,7 @@ public class AKAndroidTest extends GameHarness
         Thread.sleep( 600 );
         assertTrue( engine.isAlive() );
 
-        click( button );
+        answer.run();
         engine.join( 5000 );
         return engine;
     }
@@ -274,14 +281,21 @@ public class AKAndroidTest extends GameHarness
     @Test
     public void debugAlertBlocksUntilOkThenGoesOn() throws InterruptedException
     {
-        assertFalse( debugAlertAnswered( DialogInterface.BUTTON_POSITIVE ).isAlive() );
+        assertFalse( debugAlertAnswered( () -> click( DialogInterface.BUTTON_POSITIVE ) ).isAlive() );
+        assertFalse( mActivity.isFinishing() );
+    }
+
+    @Test
+    public void debugAlertDismissedWithBackGoesOn() throws InterruptedException
+    {
+        assertFalse( debugAlertAnswered( () -> pressBack( dialog() ) ).isAlive() );
         assertFalse( mActivity.isFinishing() );
     }
 
     @Test
     public void debugAlertCancelFinishesTheActivity() throws InterruptedException
     {
-        assertFalse( debugAlertAnswered( DialogInterface.BUTTON_NEGATIVE ).isAlive() );
+        assertFalse( debugAlertAnswered( () -> click( DialogInterface.BUTTON_NEGATIVE ) ).isAlive() );
         assertTrue( mActivity.isFinishing() );
     }
 }
