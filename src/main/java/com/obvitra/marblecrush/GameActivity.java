@@ -32,6 +32,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.obvitra.ark.AKAndroid;
@@ -622,8 +623,7 @@ public class GameActivity extends Activity
     private void showAchievements()
     {
         mServiceProcessing = true;
-        // If getting the client or intent throws, the busy flag is cleared here; a failed task
-        // without an exception leaves it set.
+        // If getting the client or intent throws, or the task fails, the busy flag is cleared.
         try
         {
             Games.getAchievementsClient( this, GoogleSignIn.getLastSignedInAccount(this) )
@@ -634,6 +634,15 @@ public class GameActivity extends Activity
                         @Override
                         public void onSuccess(Intent intent) {
                             startActivityForResult( intent, RC_ACHIEVEMENT_UI );
+                        }
+                    }
+                 )
+                 .addOnFailureListener(
+                    new OnFailureListener()
+                    {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            mServiceProcessing = false;
                         }
                     }
                  );
@@ -657,6 +666,15 @@ public class GameActivity extends Activity
                         @Override
                         public void onSuccess(Intent intent) {
                             startActivityForResult( intent, RC_LEADERBOARD_UI );
+                        }
+                    }
+                 )
+                 .addOnFailureListener(
+                    new OnFailureListener()
+                    {
+                        @Override
+                        public void onFailure(@NonNull Exception e) {
+                            mServiceProcessing = false;
                         }
                     }
                  );

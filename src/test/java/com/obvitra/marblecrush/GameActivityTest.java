@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -420,6 +422,23 @@ public class GameActivityTest extends GameHarness
         assertTrue( nextScreen().intent.getStringArrayListExtra( "unlocked" ).isEmpty() );
         mActivity.GooglePlayServiceShowLeaderboards( "high_scores" );
         assertFalse( nextScreen().intent.hasExtra( "score" ) );
+    }
+
+    @Test
+    public void gameScreenThatFailsToLoadEndsTheProcessing()
+    {
+        start();
+        signIn();
+        ConnectivityManager manager = (ConnectivityManager) mActivity.getSystemService( Context.CONNECTIVITY_SERVICE );
+        shadowOf( manager ).setActiveNetworkInfo( null );
+
+        mActivity.GooglePlayServiceShowAchievements();
+        assertNull( nextScreen() );
+        assertFalse( mActivity.GooglePlayServiceIsProcessing() );
+
+        mActivity.GooglePlayServiceShowLeaderboards( "high_scores" );
+        assertNull( nextScreen() );
+        assertFalse( mActivity.GooglePlayServiceIsProcessing() );
     }
 
 

@@ -15,10 +15,12 @@ import java.util.TreeSet;
  */
 public class AchievementsClient
 {
+    private final Context               mContext;
     private final SharedPreferences     mUnlocked;
 
     AchievementsClient( Context context )
     {
+        mContext = context;
         mUnlocked = context.getSharedPreferences( "gms.games.achievements", Context.MODE_PRIVATE );
     }
 
@@ -31,6 +33,6 @@ public class AchievementsClient
     {
         Intent intent = new Intent( "com.google.android.gms.games.VIEW_ACHIEVEMENTS" )
                 .putStringArrayListExtra( "unlocked", new ArrayList<>( new TreeSet<>( mUnlocked.getAll().keySet() ) ) );
-        return new Task<>( intent, null );
+        return Games.fromServer( mContext, intent );
     }
 }

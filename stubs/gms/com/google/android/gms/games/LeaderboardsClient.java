@@ -12,10 +12,12 @@ import com.google.android.gms.tasks.Task;
  */
 public class LeaderboardsClient
 {
+    private final Context               mContext;
     private final SharedPreferences     mBest;
 
     LeaderboardsClient( Context context )
     {
+        mContext = context;
         mBest = context.getSharedPreferences( "gms.games.leaderboards", Context.MODE_PRIVATE );
     }
 
@@ -31,6 +33,6 @@ public class LeaderboardsClient
                 .putExtra( "leaderboardId", leaderboardId );
         if ( mBest.contains( leaderboardId ) )
             intent.putExtra( "score", mBest.getLong( leaderboardId, 0 ) );
-        return new Task<>( intent, null );
+        return Games.fromServer( mContext, intent );
     }
 }

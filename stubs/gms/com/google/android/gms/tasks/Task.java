@@ -60,6 +60,22 @@ public class Task<TResult>
         return this;
     }
 
+    public Task<TResult> addOnFailureListener( final OnFailureListener listener )
+    {
+        if ( !isSuccessful() )
+        {
+            post( new Runnable() {
+
+                @Override
+                public void run()
+                {
+                    listener.onFailure( mException );
+                }
+            } );
+        }
+        return this;
+    }
+
     private static void post( Runnable runnable )
     {
         new Handler( Looper.getMainLooper() ).post( runnable );
