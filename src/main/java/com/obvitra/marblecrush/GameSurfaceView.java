@@ -77,8 +77,8 @@ public class GameSurfaceView extends GLSurfaceView
     @Override
     public boolean onTouchEvent( MotionEvent sEvent )
     {
-        // Every pointer in the event is visited, so ACTION_MOVE reports all fingers and the other
-        // actions are reported once per pointer.
+        // Every pointer in the event is visited, so ACTION_MOVE reports all fingers; a pointer down or
+        // up reports only the pointer that changed.
         for (int nIndex = 0; sEvent.getPointerCount() > nIndex; nIndex++)
         {
             int      iID = sEvent.getPointerId(nIndex);
@@ -93,6 +93,9 @@ public class GameSurfaceView extends GLSurfaceView
                     // Use the index and ID of the pointer that changed.
                     nPointerIndex = (sEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >>
                           MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+                    // Report it once, not once per pointer.
+                    if ( nPointerIndex != nIndex )
+                        continue;
                     iID = sEvent.getPointerId( nPointerIndex );
                 }
 
