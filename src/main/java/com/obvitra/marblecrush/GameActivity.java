@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -116,7 +117,7 @@ public class GameActivity extends Activity
 
 
         // Get root view group so that we can add UI view groups/layouts.
-        mRootView = (RelativeLayout) findViewById( R.id.game_root_view );
+        mRootView = findViewById( R.id.game_root_view );
         mRootView.addView( mGLView );
 
 
@@ -135,7 +136,7 @@ public class GameActivity extends Activity
 
             // bottom ad banner
             mAdBanner = new AdView( this );
-            mAdBanner.setBackgroundColor( 0x00000000 );
+            mAdBanner.setBackgroundColor( Color.TRANSPARENT );
             mAdBanner.setAdUnitId( AdMobBannerUnitId() );
 
             // Picks the widest banner that fits the screen width in pixels, falling back to the
@@ -161,12 +162,8 @@ public class GameActivity extends Activity
 
             // rectangle view
             mAdRectangle = new AdView( this );
-            mAdRectangle.setBackgroundColor( 0x00000000 );
+            mAdRectangle.setBackgroundColor( Color.TRANSPARENT );
             mAdRectangle.setAdUnitId( AdMobRectangleUnitId() );
-
-            // The widths read here are not used; the rectangle always gets MEDIUM_RECTANGLE.
-            int widthScreen = getResources().getDisplayMetrics().widthPixels;
-            int widthRect = AdSize.MEDIUM_RECTANGLE.getWidthInPixels( getApplicationContext() );
 
             mAdRectangle.setAdSize( AdSize.MEDIUM_RECTANGLE );
 
@@ -305,9 +302,6 @@ public class GameActivity extends Activity
 
             if ( result.isSuccess() )
             {
-                // The signed in account is stored in the result.
-                GoogleSignInAccount signedInAccount = result.getSignInAccount();
-
                 mServiceSignedIn = true;
                 // Set to true so signInMessage does not show the silent sign-in toast after an
                 // explicit sign-in.

@@ -21,11 +21,6 @@ public class GoogleSignInResult
         return mAccount != null;
     }
 
-    public GoogleSignInAccount getSignInAccount()
-    {
-        return mAccount;
-    }
-
     public Status getStatus()
     {
         return mStatus;
