@@ -323,11 +323,11 @@ public class AKAndroid {
 		if (resourceId > 0)
 			mStatusBarSize.y = activity.getResources().getDimensionPixelSize(resourceId);
 
-		WindowManager wm = (WindowManager) activity.getWindowManager();
+		WindowManager wm = activity.getWindowManager();
 		Display disp = wm.getDefaultDisplay();
 		// Display.getSize exists only from API 13; older devices fall back to the deprecated
 		// getWidth.
-		if (android.os.Build.VERSION.SDK_INT >= 13){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2){
 			Point size = new Point();
 			disp.getSize(size);
 			mStatusBarSize.x = size.x;
@@ -438,8 +438,6 @@ public class AKAndroid {
 				// cursor at the end of the text
 				cInput.setSelection(finalyText.length());
 				cInput.setHint(placeHolderText);
-
-				cInput.getTextSize();
 
 				cAlert.setView(cInput);
 
