@@ -2,6 +2,7 @@ package com.obvitra.marblecrush;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -55,7 +56,7 @@ public class GameSurfaceView extends GLSurfaceView
             EGL10.EGL_RED_SIZE, m_redSize,
             EGL10.EGL_DEPTH_SIZE, m_depthSize,
             EGL10.EGL_STENCIL_SIZE, m_stencilSize,
-            EGL10.EGL_RENDERABLE_TYPE, 4, // EGL_OPENGL_ES2_BIT
+            EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
             EGL10.EGL_NONE, 
             };
 
