@@ -86,7 +86,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G1 start
+    // start
     //==========================================================================================
     @Test
     public void startBuildsTheGameScreen()
@@ -103,7 +103,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G2 lifecycle
+    // lifecycle
     //==========================================================================================
     @Test
     public void startSignsInSilentlyAndFlurrySessionsFollowStartAndStop()
@@ -180,7 +180,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G3 back key
+    // back key
     //==========================================================================================
     @Test
     public void backAndHomeAskTheEngineThenOfferToQuit() throws InterruptedException
@@ -235,7 +235,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G4 ads
+    // ads
     //==========================================================================================
     @Test
     public void bannerSizeFollowsTheScreenWidth()
@@ -307,7 +307,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G5 sign-in
+    // sign-in
     //==========================================================================================
     @Test
     public void signInScreenResultSignsThePlayerIn()
@@ -365,7 +365,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G6 achievements, G7 leaderboards
+    // achievements, leaderboards
     //==========================================================================================
     @Test
     public void achievementsScreenListsWhatIsUnlocked()
@@ -443,7 +443,7 @@ public class GameActivityTest extends GameHarness
 
 
     //==========================================================================================
-    // G8 analytics
+    // analytics
     //==========================================================================================
     @Test
     public void trackerComesFromTheAnalyticsXmlAndFlurryIsBuilt()
